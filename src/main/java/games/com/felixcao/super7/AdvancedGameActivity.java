@@ -89,7 +89,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
 
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("changeGame");
-        broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "changeGame");
+        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeGame");
         sendBroadcast(broadcastIntent);
 
         TextView myScoreText = (TextView)findViewById(R.id.myScoreText);
@@ -173,7 +173,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
                     public void onClick(DialogInterface arg0, int arg1) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("changeMain");
-                        broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "changeMain");
+                        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
                         sendBroadcast(broadcastIntent);
                         // The super call and finish both close the activity; the broadcast goes
                         // first so the music change is sent while the activity is still alive.
@@ -728,7 +728,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         stop = true;
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "start");
+        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
         sendBroadcast(broadcastIntent);
     }
 
@@ -738,7 +738,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         stop = true;
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "start");
+        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
         sendBroadcast(broadcastIntent);
     }
 
@@ -747,7 +747,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         if (stop) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "pause");
+            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
             sendBroadcast(broadcastIntent);
         }
         super.onStop();
@@ -760,7 +760,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         if (stop) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.sampledev.super7.MUSIC", "pause");
+            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
             sendBroadcast(broadcastIntent);
         }
         super.onPause();

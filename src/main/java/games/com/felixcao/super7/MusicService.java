@@ -19,7 +19,7 @@ import android.os.Process;
  */
 public class MusicService extends Service {
     // Message flags
-    public static final String MUSIC   = "games.com.sampledev.super7.MUSIC";
+    public static final String MUSIC   = "games.com.felixcao.super7.MUSIC";
     public static final String START   = "start";
     public static final String PAUSE   = "pause";
     public static final String STOP    = "stop";

@@ -1,0 +1,23 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for a signed-in Firebase user.
+ */
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+
+    FirebaseUser(String uid, String displayName) {
+        this.uid = uid;
+        this.displayName = displayName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
