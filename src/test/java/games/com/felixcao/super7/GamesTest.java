@@ -12,6 +12,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,10 +67,15 @@ public class GamesTest {
         fail("the player never won");
     }
 
-    /**
-     * Plays as a user would: the first card the game lets the player play, else Pass.
-     */
     static AlertDialog playToTheEnd(Activity game) {
+        return playToTheEnd(game, Duration.ZERO);
+    }
+
+    /**
+     * Plays as a user would: the first card the game lets the player play, else Pass; then gives
+     * the rival its time to answer.
+     */
+    static AlertDialog playToTheEnd(Activity game, Duration rivalTime) {
         for (int move = 0; move < 20000; move++) {
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,7 +88,7 @@ public class GamesTest {
                 }
             }
             choice.performClick();
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(rivalTime);
         }
         fail("no winner after 20000 moves");
         return null;

@@ -33,8 +33,6 @@ import games.com.felixcao.super7.util.Account;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 
-    private static final int[] MY_CARDS = {R.id.myCard1, R.id.myCard2, R.id.myCard3, R.id.myCard4, R.id.myCard5};
-
     @Before
     public void signIn() {
         Users.signIn("Eve", "eve@example.com");
@@ -96,7 +94,7 @@ public class OnlineTest {
     public void aWinSavesTheHighScoreToTheLeaderboard() {
         for (int played = 0; played < 30 && Account.getInstance().getHighestScores() == 0; played++) {
             Activity game = Robolectric.buildActivity(OnlineFakeGameActivity.class).setup().get();
-            ((AlertDialog) playToTheEnd(game)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GamesTest.playToTheEnd(game, Duration.ofSeconds(11)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             GamesTest.idle();
         }
         int highest = Account.getInstance().getHighestScores();
@@ -109,26 +107,6 @@ public class OnlineTest {
             }
         }
         fail("no leaderboard entry");
-    }
-
-    /** Plays the first card the game lets the player play, else Pass, and gives the rival its time. */
-    private static Dialog playToTheEnd(Activity game) {
-        for (int move = 0; move < 2000; move++) {
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-                return ShadowDialog.getLatestDialog();
-            }
-            View choice = game.findViewById(R.id.passButton);
-            for (int id : MY_CARDS) {
-                if (game.findViewById(id).isEnabled()) {
-                    choice = game.findViewById(id);
-                    break;
-                }
-            }
-            choice.performClick();
-            wait(Duration.ofSeconds(11));
-        }
-        fail("no end after 2000 moves");
-        return null;
     }
 
     private static String messageOf(Dialog dialog) {

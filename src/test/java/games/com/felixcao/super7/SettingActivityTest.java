@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,7 @@ public class SettingActivityTest {
 
     @Test
     public void aSignedInMenuLoadsTheAccountAndTheLeaderboardShowsIt() {
+        FirebaseDatabase.getInstance().getReference("leaderboard").setValue(null);
         saveEntry("Bob", "bob@example.com", 50);
         saveEntry("Ann", "ann@example.com", 80);
         saveEntry("Cat", "cat@example.com", 65);

@@ -19,8 +19,8 @@ import java.util.Map;
 
 import games.com.felixcao.super7.cards.Ability;
 import games.com.felixcao.super7.cards.Card;
-import games.com.felixcao.super7.cards.CardsGenerator;
 import games.com.felixcao.super7.cards.Rule;
+import games.com.felixcao.super7.main.Game7;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -64,7 +64,10 @@ public class PlayerTest {
 
     @Test
     public void drawsUpToFiveAndWhatAShortDeckHas() {
-        Map<String, Card> cards = new CardsGenerator().getCards();
+        Game7 game = new Game7(true, false, false);
+        game.reset();
+        game.start();
+        Map<String, Card> cards = game.getCards();
         Player player = Player.getInstance();
         player.drawCard(cards);
         assertEquals(Rule.cardsOnHand, player.getCards().size());
