@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,9 +94,12 @@ public class OnlineTest {
     @Test
     public void aWinSavesTheHighScoreToTheLeaderboard() {
         for (int played = 0; played < 30 && Account.getInstance().getHighestScores() == 0; played++) {
-            Activity game = Robolectric.buildActivity(OnlineFakeGameActivity.class).setup().get();
-            GamesTest.playToTheEnd(game, Duration.ofSeconds(11)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ActivityController<OnlineFakeGameActivity> game = Robolectric.buildActivity(OnlineFakeGameActivity.class).setup();
+            GamesTest.playToTheEnd(game.get(), Duration.ofSeconds(11)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             GamesTest.idle();
+            // back in the lobby, which waits at least 10 s for the next game
+            game.pause().stop().destroy();
+            wait(Duration.ofSeconds(10));
         }
         int highest = Account.getInstance().getHighestScores();
         assertTrue("the player never won", highest > 0);
