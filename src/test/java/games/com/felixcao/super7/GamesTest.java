@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import games.com.felixcao.super7.cards.Card;
 import games.com.felixcao.super7.cards.Deck;
 import games.com.felixcao.super7.game.Npc;
 import games.com.felixcao.super7.game.Player;
@@ -72,7 +73,7 @@ public class GamesTest {
     }
 
     /**
-     * Plays as a user would: the first card the game lets the player play, else Pass; then gives
+     * Plays as a user would: the lowest card the game lets the player play, else Pass; then gives
      * the rival its time to answer.
      */
     static AlertDialog playToTheEnd(Activity game, Duration rivalTime) {
@@ -81,10 +82,13 @@ public class GamesTest {
                 return (AlertDialog) ShadowDialog.getLatestDialog();
             }
             View choice = game.findViewById(R.id.passButton);
-            for (int id : MY_CARDS) {
-                if (game.findViewById(id).isEnabled()) {
-                    choice = game.findViewById(id);
-                    break;
+            Card lowest = null;
+            for (int i = 0; i < MY_CARDS.length; i++) {
+                Card card = i < Player.getInstance().getCards().size() ? Player.getInstance().getCards().get(i) : null;
+                if (game.findViewById(MY_CARDS[i]).isEnabled()
+                        && (lowest == null || Card.AdvancedCardNumberComparator.compare(card, lowest) < 0)) {
+                    choice = game.findViewById(MY_CARDS[i]);
+                    lowest = card;
                 }
             }
             choice.performClick();
