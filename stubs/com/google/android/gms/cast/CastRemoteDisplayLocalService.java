@@ -4,17 +4,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Stand-in for the Cast remote display service (play-services-cast), only what zzaa calls: it
- * logs a message and drops the listener of the remote display's stop.
+ * logs a message; there is no remote display here, so the stop's listener is dropped.
  */
 public class CastRemoteDisplayLocalService {
-
-    private OnCompleteListener<Void> stopListener;
 
     void zzdo(String message) {
         System.out.println("CastRemoteDisplayLocalService: " + message);
     }
 
     static void access$4600(CastRemoteDisplayLocalService service, OnCompleteListener<Void> listener) {
-        service.stopListener = listener;
     }
 }
