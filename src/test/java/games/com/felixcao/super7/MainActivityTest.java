@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -27,6 +28,15 @@ public class MainActivityTest {
     public void startsAndItsGameButtonOpensTheNormalGame() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MusicService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+
+        // The six menu buttons fit the window, each tall enough to touch.
+        int[] at = new int[2];
+        float density = main.getResources().getDisplayMetrics().density;
+        for (int id : new int[]{R.id.gameBtn, R.id.ruleBtn, R.id.storeBtn, R.id.settingBtn, R.id.creditBtn, R.id.leaderBoardBtn}) {
+            View button = main.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(button.getHeight() >= 48 * density && at[1] + button.getHeight() <= main.getWindow().getDecorView().getHeight());
+        }
 
         ImageButton game = main.findViewById(R.id.gameBtn);
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

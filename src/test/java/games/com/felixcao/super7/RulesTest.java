@@ -41,7 +41,13 @@ public class RulesTest {
         pages.setCurrentItem(1);
         GamesTest.idle();
         assertEquals(main.getString(R.string.rulesText), textOf(adapter.getItem(0).getView()));
-        assertNotNull(((ImageView) adapter.getItem(1).getView().findViewById(R.id.flowerBig)).getDrawable());
+        ViewGroup store = (ViewGroup) adapter.getItem(1).getView();
+        assertNotNull(((ImageView) store.findViewById(R.id.flowerBig)).getDrawable());
+        // The eight store images fit the page, four across.
+        for (int i = 0; i < store.getChildCount(); i++) {
+            View image = store.getChildAt(i);
+            assertTrue(image.getRight() <= store.getWidth() && image.getBottom() <= store.getHeight());
+        }
         assertEquals(main.getString(R.string.creditsText), textOf(adapter.getItem(2).getView()));
     }
 
