@@ -41,6 +41,10 @@ public class FirebaseAuth {
         listener.onAuthStateChanged(this);
     }
 
+    public void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
         GoogleSignInAccount account = GoogleSignInAccount.forIdToken(credential.getIdToken());
         if (account == null) {

@@ -163,14 +163,14 @@ public class AdvancedGameActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // stop is cleared before the dialog so that leaving through No does not send a pause
-        // broadcast after changeMain; onStart and onResume set it again.
-        stop = false;
         new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                 .setTitle(getString(R.string.restartGame))
                 .setMessage(getString(R.string.restartGameText))
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
+                        // stop is cleared so that leaving through No does not send a pause
+                        // broadcast after changeMain; Yes or a dismissed dialog keep it.
+                        stop = false;
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("changeMain");
                         broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");

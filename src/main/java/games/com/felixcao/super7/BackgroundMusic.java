@@ -38,6 +38,10 @@ public class BackgroundMusic {
     }
 
     public void changeMusic(int music) {
+        // The old player is released before the new track takes its place.
+        if (bgmPlayer != null) {
+            bgmPlayer.release();
+        }
         bgmPlayer = MediaPlayer.create(context, music);
 
         // Set the bgm to be looping

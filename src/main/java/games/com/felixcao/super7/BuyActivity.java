@@ -128,8 +128,8 @@ public class BuyActivity extends Activity {
                             availableAmount = diamonds / 100;
                         }
                     }
-                    // Empty or non-numeric text throws here and is only logged: no toast and no
-                    // result.
+                    // Empty or non-numeric text throws here and gets the same warning as an
+                    // amount out of range.
                     try {
                         int result = Integer.parseInt(itemEditor.getText().toString());
                         // Both bounds are inclusive, unlike the strict signs shown in the hint.
@@ -146,6 +146,7 @@ public class BuyActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(BuyActivity.this, getString(R.string.diamondsWarning), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -183,16 +183,16 @@ public class GameActivity extends AppCompatActivity {
     @Override
     // back button offers to restart the game or leave it
     public void onBackPressed() {
-        // While false, onPause and onStop skip the pause broadcast. Leaving through the dialog
-        // sends changeMain instead, and a following pause would silence that music. onStart and
-        // onResume set it back to true.
-        stop = false;
         AlertDialog restartDialog = new AlertDialog.Builder(GameActivity.this, R.style.MyAlertDialogStyle)
                 .setTitle(getApplicationContext().getString(R.string.restartGame))
                 .setMessage(getApplicationContext().getString(R.string.restartGameText))
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // While false, onPause and onStop skip the pause broadcast. Leaving
+                        // through No sends changeMain instead, and a following pause would
+                        // silence that music. Yes or a dismissed dialog keep it true.
+                        stop = false;
                         //switch to main activity music
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("changeMain");

@@ -35,9 +35,10 @@ import java.util.List;
 public class MainActivity extends FragmentActivity implements GoogleApiClient.OnConnectionFailedListener {
     /**
      * Every navigation handler clears this before leaving, so onPause and onStop keep the music
-     * playing. onStart and onResume set it back to true.
+     * playing. onStart and onResume set it back to true, and so does closing the rules dialog,
+     * which does not pause this screen.
      */
-    private static boolean stop=true;
+    static boolean stop=true;
 
     private ImageButton gameButton;
     private ImageButton ruleButton;
@@ -160,16 +161,15 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
         storeButton = (ImageButton)findViewById(R.id.storeBtn);
         storeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Unlike the online-game case, stop is cleared before the network and sign-in
-                // checks, so a warning toast still leaves it false until the next onStart or
-                // onResume.
-                stop=false;
+                // As in the online-game case, stop is cleared only when the store opens, so a
+                // warning toast leaves it true.
                 if(!Util.isNetworkAvailable(MainActivity.this)) {
                     Toast.makeText(MainActivity.this, getString(R.string.internetWarning), Toast.LENGTH_SHORT).show();
                 } else {
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     FirebaseUser currentUser = mAuth.getCurrentUser();
                     if(currentUser != null) {
+                        stop=false;
                         Intent i = new Intent(MainActivity.this, HelpActivity.class);
                         startActivity(i);
                     } else {
@@ -200,13 +200,13 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
         leaderBoardButton = (ImageButton) findViewById(R.id.leaderBoardBtn);
         leaderBoardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                stop=false;
                 if(!Util.isNetworkAvailable(MainActivity.this)) {
                     Toast.makeText(MainActivity.this, getString(R.string.internetWarning), Toast.LENGTH_SHORT).show();
                 } else {
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     FirebaseUser currentUser = mAuth.getCurrentUser();
                     if(currentUser != null) {
+                        stop=false;
                         Intent i = new Intent(MainActivity.this, LeaderboardActivity.class);
                         startActivity(i);
                     } else {

@@ -118,6 +118,12 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
+        // Without an earlier RELEASE, the player and the receiver are freed here; the thread
+        // quits once that message is handled.
+        if (mReceiver != null) {
+            setAction(RELEASE);
+        }
+        mServiceLooper.quitSafely();
         super.onDestroy();
     }
 
@@ -138,8 +144,8 @@ public class MusicService extends Service {
 
             try {
                 if (s.equals(START)) {
-                    // START plays only when bgm is on. PAUSE and STOP act either way, so the music
-                    // can always be silenced.
+                    // START plays only when bgm is on. PAUSE, STOP and RELEASE act either way, so
+                    // the music can always be silenced and freed.
                     if (bgmIsOn && BackgroundMusic.getInstance(MusicService.this).getBgmPlayer() != null) {
                         BackgroundMusic.getInstance(MusicService.this).getBgmPlayer().start();
                     }
@@ -152,15 +158,17 @@ public class MusicService extends Service {
                         BackgroundMusic.getInstance(MusicService.this).getBgmPlayer().stop();
                     }
                 } else if (s.equals(RELEASE)) {
-                    if (bgmIsOn && BackgroundMusic.getInstance(MusicService.this).getBgmPlayer() != null) {
+                    if (BackgroundMusic.getInstance(MusicService.this).getBgmPlayer() != null) {
                         // The player is stopped, reset and released before the singleton is reset.
                         // A released player cannot be reused.
                         BackgroundMusic.getInstance(MusicService.this).getBgmPlayer().stop();
                         BackgroundMusic.getInstance(MusicService.this).getBgmPlayer().reset();
                         BackgroundMusic.getInstance(MusicService.this).getBgmPlayer().release();
                         BackgroundMusic.getInstance(MusicService.this).reset();
-                        if (mReceiver != null)
+                        if (mReceiver != null) {
                             unregisterReceiver(mReceiver);
+                            mReceiver = null;
+                        }
                         stopSelf();
                     }
                 } else if (s.equals(CHANGE_GAME)) {

@@ -375,6 +375,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		if (timer != null) {
 			timer.cancel();
 		}
+		pdCanceller.removeCallbacks(progressRunnable);
 	}
 
 	private void playGame() {
@@ -485,7 +486,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 					} else {
 						// A player item needs premium and stock in the account, and only one item
 						// may be used per round. itemUsed is reset at each deal.
-						if (game != null && !itemUsed) {
+						if (game != null && !gameEnd && !itemUsed) {
 							itemUsed = true;
 							Player.getInstance().addScore(5);
 							printDetails();
@@ -506,7 +507,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 					if (Account.getInstance().getPotFlower() <= 0) {
 						Toast.makeText(OnlineFakeGameActivity.this, getString(R.string.notEnough), Toast.LENGTH_SHORT).show();
 					} else {
-						if (game != null && !itemUsed) {
+						if (game != null && !gameEnd && !itemUsed) {
 							itemUsed = true;
 							Player.getInstance().addScore(50);
 							printDetails();
@@ -535,7 +536,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 					if (Account.getInstance().getRegularShit() <= 0) {
 						Toast.makeText(OnlineFakeGameActivity.this, getString(R.string.notEnough), Toast.LENGTH_SHORT).show();
 					} else {
-						if (game != null && !itemUsed) {
+						if (game != null && !gameEnd && !itemUsed) {
 							itemUsed = true;
 							Npc.getInstance().addScore(-5);
 							printDetails();
@@ -556,7 +557,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 					if (Account.getInstance().getGoldenShit() <= 0) {
 						Toast.makeText(OnlineFakeGameActivity.this, getString(R.string.notEnough), Toast.LENGTH_SHORT).show();
 					} else {
-						if (game != null && !itemUsed) {
+						if (game != null && !gameEnd && !itemUsed) {
 							itemUsed = true;
 							Npc.getInstance().addScore(-100);
 							printDetails();
@@ -768,9 +769,11 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		int second = (int) (Math.random() * 10) + 1;
 		System.out.println("Timer: " + second);
 
-		Handler pdCanceller = new Handler();
 		pdCanceller.postDelayed(progressRunnable, second * 1000);
 	}
+
+	// Leaving the screen removes the rival's pending moves, so none acts on a later game.
+	private final Handler pdCanceller = new Handler();
 
 	Runnable progressRunnable = new Runnable() {
 		@Override
@@ -812,6 +815,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 							if (potFlower > 0) {
 								if (random2 % 2 == 0) {
 									Npc.getInstance().addScore(50);
+									potFlower--;
 									usedItem = true;
 									Toast.makeText(OnlineFakeGameActivity.this, getString(R.string.usedPotFlower), Toast.LENGTH_SHORT).show();
 								}
@@ -822,6 +826,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 							if (goldenShit > 0) {
 								if (random3 % 2 == 0) {
 									Player.getInstance().addScore(-100);
+									goldenShit--;
 									usedItem = true;
 									Toast.makeText(OnlineFakeGameActivity.this, getString(R.string.usedGoldenShit), Toast.LENGTH_SHORT).show();
 								}
@@ -871,6 +876,9 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 									}
 								})
 								.create().show();
+						// The game ends here: no rival move, no refresh and no running turn timer.
+						closeTimer();
+						return;
 					}
 
 				}
@@ -1466,6 +1474,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 				if (counter % 10 == 0) {
 					if (!Util.isNetworkAvailable(OnlineFakeGameActivity.this)) {
 						gameEnd = true;
+						// One warning ends the game; the timer stops with it.
+						closeTimer();
 						new AlertDialog.Builder(OnlineFakeGameActivity.this, R.style.MyAlertDialogStyle)
 								.setTitle(getString(R.string.warningText))
 								.setMessage(getString(R.string.internetWarning))

@@ -206,6 +206,14 @@ public class OnlineGameActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // A wait still running ends with the screen.
+        pdCanceller.removeCallbacks(progressRunnable);
+        mProgress.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaving with back keeps the music playing for the previous screen.
         stop = false;

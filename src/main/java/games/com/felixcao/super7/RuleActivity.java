@@ -101,8 +101,9 @@ public class RuleActivity extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog){
         // Once dismissed, any later onPause/onStop skips the pause broadcast, so the host screen's
-        // music keeps playing.
+        // music keeps playing; the menu, which stays resumed under the dialog, pauses it again.
         stop = false;
+        MainActivity.stop = true;
         super.onDismiss(dialog);
     }
 

@@ -137,7 +137,8 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
 
         mAuth = FirebaseAuth.getInstance();
 
-        // Keeps exactly one of the sign-in/sign-out buttons visible. It is registered in onStart.
+        // Keeps exactly one of the sign-in/sign-out buttons visible. It is registered in onStart
+        // and removed in onStop.
         mAuthStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -304,6 +305,7 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
 
     @Override
     public void onStop() {
+        mAuth.removeAuthStateListener(mAuthStateListener);
         //***** Stop music ********//
         if(stop){ // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
@@ -558,7 +560,7 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
 
     @Override
     public void onDestroy() {
-
+        mProgress.dismiss();
         super.onDestroy();
     }
 
