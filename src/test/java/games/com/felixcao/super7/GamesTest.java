@@ -1,6 +1,7 @@
 package games.com.felixcao.super7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,15 +73,19 @@ public class GamesTest {
         return playToTheEnd(game, Duration.ZERO);
     }
 
+    static AlertDialog playToTheEnd(Activity game, Duration rivalTime) {
+        AlertDialog end = play(game, rivalTime, 20000);
+        assertNotNull("no winner after 20000 moves", end);
+        return end;
+    }
+
     /**
      * Plays as a user would: the lowest card the game lets the player play, else Pass; then gives
-     * the rival its time to answer.
+     * the rival its time to answer. Returns the dialog that ends the game, or null after the
+     * given moves.
      */
-    static AlertDialog playToTheEnd(Activity game, Duration rivalTime) {
-        for (int move = 0; move < 20000; move++) {
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-                return (AlertDialog) ShadowDialog.getLatestDialog();
-            }
+    static AlertDialog play(Activity game, Duration rivalTime, int moves) {
+        for (int move = 0; move < moves && !ended(); move++) {
             View choice = game.findViewById(R.id.passButton);
             Card lowest = null;
             for (int i = 0; i < MY_CARDS.length; i++) {
@@ -94,8 +99,11 @@ public class GamesTest {
             choice.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(rivalTime);
         }
-        fail("no winner after 20000 moves");
-        return null;
+        return ended() ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    private static boolean ended() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static void assertWinnerShown(AlertDialog victory) {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Switch;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +45,12 @@ public class MusicServiceTest {
     public void playsTheMenuAndGameTracksAsTheScreensAsk() {
         assertPlaying(R.raw.dusty_track);
         assertTrue(player().isLooping());
+        MediaPlayer menuTrack = player();
 
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         settle();
         assertPlaying(R.raw.casual_friday);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuTrack).getState());
 
         game.pause();
         settle();
@@ -85,6 +89,58 @@ public class MusicServiceTest {
         music.setChecked(true);
         settle();
         assertTrue(player().isPlaying());
+
+        // closing the menu with the music off still frees the player and stops the service
+        music.setChecked(false);
+        MediaPlayer released = player();
+        main.destroy();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void leavingTheAppAfterAWarningOrADialogPausesTheMusic() throws InterruptedException {
+        Users.signOut();
+        for (int button : new int[]{R.id.storeBtn, R.id.leaderBoardBtn, R.id.ruleBtn}) {
+            main.get().findViewById(button).performClick();
+            settle();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().cancel();
+            }
+            assertPausedOnLeaving(main);
+        }
+
+        // back, then Yes restarts the game in place
+        for (Class<? extends Activity> screen : Arrays.asList(GameActivity.class, AdvancedGameActivity.class)) {
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(screen).setup();
+            game.get().onBackPressed();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertPausedOnLeaving(game);
+        }
+
+        // the system stops the service without a RELEASE: its thread frees the player and ends
+        MediaPlayer released = player();
+        Thread thread = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("ServiceStartArguments")) {
+                thread = looper.getThread();
+            }
+        }
+        service.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+    }
+
+    private void assertPausedOnLeaving(ActivityController<? extends Activity> screen) {
+        settle();
+        assertTrue(player().isPlaying());
+        screen.pause().stop();
+        settle();
+        assertFalse(player().isPlaying());
+        screen.start().resume();
+        settle();
     }
 
     private MediaPlayer player() {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import games.com.felixcao.super7.game.Player;
@@ -58,6 +59,16 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.signoutSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Account.getInstance().getDiamonds());
         assertSignedOut();
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerFollowsTheSignIn() {
+        ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class).setup();
+        View closedSignOut = closed.get().findViewById(R.id.sign_out_button);
+        closed.pause().stop().destroy();
+        Users.signIn("Ann", "ann@example.com");
+        assertEquals(View.GONE, closedSignOut.getVisibility());
+        assertEquals(View.VISIBLE, signOut.getVisibility());
     }
 
     @Test
