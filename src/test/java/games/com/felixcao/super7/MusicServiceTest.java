@@ -65,12 +65,7 @@ public class MusicServiceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertPlaying(R.raw.dusty_track);
-
-        MediaPlayer released = player();
-        main.destroy();
-        settle();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertClosingTheMenuFreesThePlayer();
     }
 
     @Test
@@ -92,6 +87,10 @@ public class MusicServiceTest {
 
         // closing the menu with the music off still frees the player and stops the service
         music.setChecked(false);
+        assertClosingTheMenuFreesThePlayer();
+    }
+
+    private void assertClosingTheMenuFreesThePlayer() {
         MediaPlayer released = player();
         main.destroy();
         settle();
