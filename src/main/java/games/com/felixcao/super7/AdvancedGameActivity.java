@@ -88,8 +88,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_game);
 
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("changeGame");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeGame");
+        broadcastIntent.setAction(MusicService.CHANGE_GAME);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_GAME);
         sendBroadcast(broadcastIntent);
 
         TextView myScoreText = (TextView)findViewById(R.id.myScoreText);
@@ -172,8 +172,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
                         // broadcast after changeMain; Yes or a dismissed dialog keep it.
                         stop = false;
                         Intent broadcastIntent = new Intent();
-                        broadcastIntent.setAction("changeMain");
-                        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+                        broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+                        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
                         sendBroadcast(broadcastIntent);
                         // The super call and finish both close the activity; the broadcast goes
                         // first so the music change is sent while the activity is still alive.
@@ -727,8 +727,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
         // again.
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -737,8 +737,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
         super.onStart();
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -746,8 +746,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
     public void onStop() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onStop();
@@ -759,8 +759,8 @@ public class AdvancedGameActivity extends AppCompatActivity {
         // does not also pause.
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();

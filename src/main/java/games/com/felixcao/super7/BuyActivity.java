@@ -160,8 +160,8 @@ public class BuyActivity extends Activity {
         // screen always resumes the music.
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -170,8 +170,8 @@ public class BuyActivity extends Activity {
         super.onStart();
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -179,8 +179,8 @@ public class BuyActivity extends Activity {
     public void onStop() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onStop();
@@ -190,8 +190,8 @@ public class BuyActivity extends Activity {
     public void onPause() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();
@@ -209,8 +209,8 @@ public class BuyActivity extends Activity {
     public void onDestroy() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         // Clean up

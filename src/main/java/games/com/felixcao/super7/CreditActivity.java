@@ -27,8 +27,8 @@ public class CreditActivity extends Activity {
         super.onResume();
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -38,8 +38,8 @@ public class CreditActivity extends Activity {
         // Re-armed on every start and resume, so any exit other than back pauses the music.
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -47,8 +47,8 @@ public class CreditActivity extends Activity {
     public void onStop() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onStop();
@@ -58,8 +58,8 @@ public class CreditActivity extends Activity {
     public void onPause() {
         if (stop) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();

@@ -104,8 +104,8 @@ public class GameActivity extends AppCompatActivity {
         Intent broadcastIntent = new Intent();
         // The music command travels both as the action and as the MUSIC extra; every broadcast in
         // this class sets both to the same word.
-        broadcastIntent.setAction("changeGame");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeGame");
+        broadcastIntent.setAction(MusicService.CHANGE_GAME);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_GAME);
         sendBroadcast(broadcastIntent);
 
         TextView myScoreText = (TextView) findViewById(R.id.myScoreText);
@@ -195,8 +195,8 @@ public class GameActivity extends AppCompatActivity {
                         stop = false;
                         //switch to main activity music
                         Intent broadcastIntent = new Intent();
-                        broadcastIntent.setAction("changeMain");
-                        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+                        broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+                        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
                         sendBroadcast(broadcastIntent);
 
                         //go to main
@@ -796,8 +796,8 @@ public class GameActivity extends AppCompatActivity {
 
 
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -807,8 +807,8 @@ public class GameActivity extends AppCompatActivity {
         stop = true;
         Intent broadcastIntent = new Intent();
         //start intent action
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -819,8 +819,8 @@ public class GameActivity extends AppCompatActivity {
         if (stop) {
             Intent broadcastIntent = new Intent();
             //stop intent action
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onStop();
@@ -831,8 +831,8 @@ public class GameActivity extends AppCompatActivity {
         if (stop) {
             Intent broadcastIntent = new Intent();
             //stop intent action
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();

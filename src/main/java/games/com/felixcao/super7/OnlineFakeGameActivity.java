@@ -152,8 +152,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		// The action and the extra carry the same word. Every music broadcast in this class uses
 		// this pattern.
 		Intent broadcastIntent = new Intent();
-		broadcastIntent.setAction("changeGame");
-		broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeGame");
+		broadcastIntent.setAction(MusicService.CHANGE_GAME);
+		broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_GAME);
 		sendBroadcast(broadcastIntent);
 
 		TextView myScoreText = (TextView) findViewById(R.id.myScoreText);
@@ -289,8 +289,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		if (gameEnd) {
 			stop = false;
 			Intent broadcastIntent = new Intent();
-			broadcastIntent.setAction("changeMain");
-			broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+			broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+			broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 			sendBroadcast(broadcastIntent);
 
 			super.onBackPressed();
@@ -324,8 +324,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 
 							stop = false;
 							Intent broadcastIntent = new Intent();
-							broadcastIntent.setAction("changeMain");
-							broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+							broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+							broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 							sendBroadcast(broadcastIntent);
 							OnlineFakeGameActivity.super.onBackPressed();
 							finish();
@@ -341,8 +341,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 
 		if (stop) {
 			Intent broadcastIntent = new Intent();
-			broadcastIntent.setAction("pause");
-			broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+			broadcastIntent.setAction(MusicService.PAUSE);
+			broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
 			sendBroadcast(broadcastIntent);
 		}
 
@@ -868,8 +868,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 									public void onClick(DialogInterface arg0, int arg1) {
 										stop = false;
 										Intent broadcastIntent = new Intent();
-										broadcastIntent.setAction("changeMain");
-										broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+										broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+										broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 										sendBroadcast(broadcastIntent);
 										OnlineFakeGameActivity.super.onBackPressed();
 										finish();
@@ -1108,8 +1108,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 							public void onClick(DialogInterface arg0, int arg1) {
 								stop = false;
 								Intent broadcastIntent = new Intent();
-								broadcastIntent.setAction("changeMain");
-								broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+								broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+								broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 								sendBroadcast(broadcastIntent);
 								OnlineFakeGameActivity.super.onBackPressed();
 								finish();
@@ -1125,8 +1125,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 							public void onClick(DialogInterface arg0, int arg1) {
 								stop = false;
 								Intent broadcastIntent = new Intent();
-								broadcastIntent.setAction("changeMain");
-								broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+								broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+								broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 								sendBroadcast(broadcastIntent);
 								OnlineFakeGameActivity.super.onBackPressed();
 								finish();
@@ -1353,8 +1353,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		// Becoming visible re-arms pausing and asks for the music to start.
 		stop = true;
 		Intent broadcastIntent = new Intent();
-		broadcastIntent.setAction("start");
-		broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+		broadcastIntent.setAction(MusicService.START);
+		broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
 		sendBroadcast(broadcastIntent);
 	}
 
@@ -1363,8 +1363,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		super.onStart();
 		stop = true;
 		Intent broadcastIntent = new Intent();
-		broadcastIntent.setAction("start");
-		broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+		broadcastIntent.setAction(MusicService.START);
+		broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
 		sendBroadcast(broadcastIntent);
 	}
 
@@ -1372,8 +1372,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 	public void onStop() {
 		if (stop) {
 			Intent broadcastIntent = new Intent();
-			broadcastIntent.setAction("pause");
-			broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+			broadcastIntent.setAction(MusicService.PAUSE);
+			broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
 			sendBroadcast(broadcastIntent);
 		}
 		super.onStop();
@@ -1383,8 +1383,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 	public void onPause() {
 		if (stop) {
 			Intent broadcastIntent = new Intent();
-			broadcastIntent.setAction("pause");
-			broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+			broadcastIntent.setAction(MusicService.PAUSE);
+			broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
 			sendBroadcast(broadcastIntent);
 		}
 		super.onPause();
@@ -1452,8 +1452,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 
 								stop = false;
 								Intent broadcastIntent = new Intent();
-								broadcastIntent.setAction("changeMain");
-								broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+								broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+								broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 								sendBroadcast(broadcastIntent);
 								OnlineFakeGameActivity.super.onBackPressed();
 								finish();
@@ -1484,8 +1484,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 									public void onClick(DialogInterface arg0, int arg1) {
 										stop = false;
 										Intent broadcastIntent = new Intent();
-										broadcastIntent.setAction("changeMain");
-										broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "changeMain");
+										broadcastIntent.setAction(MusicService.CHANGE_MAIN);
+										broadcastIntent.putExtra(MusicService.MUSIC, MusicService.CHANGE_MAIN);
 										sendBroadcast(broadcastIntent);
 										OnlineFakeGameActivity.super.onBackPressed();
 										finish();

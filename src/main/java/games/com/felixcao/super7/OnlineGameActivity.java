@@ -129,8 +129,8 @@ public class OnlineGameActivity extends AppCompatActivity {
 
         // start to play the background music
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
         // end of send broadcast
     }
@@ -142,8 +142,8 @@ public class OnlineGameActivity extends AppCompatActivity {
         //***** Stop music ********//
         if(stop){ // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
 
@@ -189,8 +189,8 @@ public class OnlineGameActivity extends AppCompatActivity {
         super.onResume();
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -198,8 +198,8 @@ public class OnlineGameActivity extends AppCompatActivity {
     public void onPause(){
         if(stop) { // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();

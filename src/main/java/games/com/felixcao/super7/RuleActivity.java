@@ -51,8 +51,8 @@ public class RuleActivity extends DialogFragment {
         // music.
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         getActivity().sendBroadcast(broadcastIntent);
     }
 
@@ -65,8 +65,8 @@ public class RuleActivity extends DialogFragment {
 
         // start to play the background music
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         getActivity().sendBroadcast(broadcastIntent);
         // end of send broadcast
     }
@@ -78,8 +78,8 @@ public class RuleActivity extends DialogFragment {
         //***** Stop music ********//
         if(stop){ // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             getActivity().sendBroadcast(broadcastIntent);
         }
 
@@ -90,8 +90,8 @@ public class RuleActivity extends DialogFragment {
     public void onPause(){
         if(stop) { // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             getActivity().sendBroadcast(broadcastIntent);
         }
         super.onPause();

@@ -241,15 +241,15 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
                 if(isChecked) {
                     // start to play the background music
                     Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("start");
-                    broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+                    broadcastIntent.setAction(MusicService.START);
+                    broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
                     sendBroadcast(broadcastIntent);
                 } else {
 
                     // pause the background music
                     Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("pause");
-                    broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+                    broadcastIntent.setAction(MusicService.PAUSE);
+                    broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
                     sendBroadcast(broadcastIntent);
 
                 }
@@ -286,8 +286,8 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
 
         // start to play the background music
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
         // end of send broadcast
     }
@@ -298,8 +298,8 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
         super.onResume();
         stop = true;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("start");
-        broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "start");
+        broadcastIntent.setAction(MusicService.START);
+        broadcastIntent.putExtra(MusicService.MUSIC, MusicService.START);
         sendBroadcast(broadcastIntent);
     }
 
@@ -309,8 +309,8 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
         //***** Stop music ********//
         if(stop){ // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
 
@@ -321,8 +321,8 @@ public class SettingActivity extends AppCompatActivity implements GoogleApiClien
     public void onPause(){
         if(stop) { // only send the pause broadcast when stop is true
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("pause");
-            broadcastIntent.putExtra("games.com.felixcao.super7.MUSIC", "pause");
+            broadcastIntent.setAction(MusicService.PAUSE);
+            broadcastIntent.putExtra(MusicService.MUSIC, MusicService.PAUSE);
             sendBroadcast(broadcastIntent);
         }
         super.onPause();
