@@ -91,11 +91,11 @@ public class MusicService extends Service {
      * Builds the same Bundle shape the receiver forwards, keyed by MUSIC. Does nothing while the
      * handler is null.
      */
-    private void setAction(String aciton) {
+    private void setAction(String action) {
         if (mServiceHandler != null) {
             Message msg = mServiceHandler.obtainMessage();
             Bundle bundle = new Bundle();
-            bundle.putString(MUSIC, aciton);
+            bundle.putString(MUSIC, action);
             msg.setData(bundle);
             mServiceHandler.sendMessage(msg);
         }
@@ -214,7 +214,7 @@ public class MusicService extends Service {
      */
     private void checkSettings() {
         if (MainActivity.sharedPref != null) {
-            bgmIsOn = MainActivity.sharedPref.getBoolean("bgmusic", true);
+            bgmIsOn = MainActivity.sharedPref.getBoolean(SettingActivity.BACKGROUNDMUSIC, true);
         }
     }
 }
