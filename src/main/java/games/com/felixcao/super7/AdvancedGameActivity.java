@@ -276,7 +276,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         passButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int index = -1;
+                int index = Game7.PASS;
                 playerPlay(index);
             }
         }) ;
@@ -373,11 +373,11 @@ public class AdvancedGameActivity extends AppCompatActivity {
     private void npcPlay() {
         if (game != null && !gameEnd && !turnEnd) {
             boolean accept = false;
-            if (game.checkTurn() == 0) {
+            if (game.checkTurn() == Game7.NPC) {
                 // advancedGetCard returns a 1-based position, so subtracting 1 gives a list index
                 // and a result of 0 becomes -1, the pass signal shared with playerPlay.
                 int index = Npc.getInstance().advancedGetCard(game.getPrevCard()) - 1; //-1 means skip or play nothing
-                if (index == -1) {
+                if (index == Game7.PASS) {
                     // The side that leads a round, with no previous card, must play while it holds
                     // cards; the exception is right after an ability card, which resets
                     // usedAbility and lets the next side pass.
@@ -389,7 +389,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
                         turnEnd = true;
                         // When the NPC passes, prevWin is set to 1, so drawCards deals to the
                         // player first next round; a player pass sets 0 and the NPC draws first.
-                        game.setPrevWin(1);
+                        game.setPrevWin(Game7.PLAYER);
                         resetPlayedCard();
                     }
                 } else if (index >= 0 && index < Npc.getInstance().getCards().size()) {
@@ -430,15 +430,15 @@ public class AdvancedGameActivity extends AppCompatActivity {
     private void playerPlay(int index) {
         if (game != null && !gameEnd && !turnEnd) {
             boolean accept = false;
-            if (game.checkTurn() == 1) {
-                if (index == -1) {
+            if (game.checkTurn() == Game7.PLAYER) {
+                if (index == Game7.PASS) {
                     if (game.getPrevCard() == null && Player.getInstance().getCards().size() > 0 && !usedAbility) System.out.println("you must play a card");
                     else {
                         Player.getInstance().setPassed(true);
                         game.addScore();
                         accept = true;
                         turnEnd = true;
-                        game.setPrevWin(0);
+                        game.setPrevWin(Game7.NPC);
                         resetPlayedCard();
                     }
                 } else if (index >= 0 && index < Player.getInstance().getCards().size()) {
@@ -498,7 +498,7 @@ public class AdvancedGameActivity extends AppCompatActivity {
         // Cards are dealt only at a round boundary (turnEnd) and only while the game has not
         // ended; dealing sets turnEnd false and hides the rival hand again.
         if (!game.endGame() && turnEnd) {
-            if (game.getPrevWin() == 0) {
+            if (game.getPrevWin() == Game7.NPC) {
                 Npc.getInstance().advancedDrawCard(game.getCards());
                 Player.getInstance().drawCard(game.getCards());
                 Npc.getInstance().setPassed(false);

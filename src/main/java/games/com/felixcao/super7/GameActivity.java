@@ -328,7 +328,7 @@ public class GameActivity extends AppCompatActivity {
         passButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = -1; //-1 means pass
+                int index = Game7.PASS;
                 playerPlay(game, index);
             }
         });
@@ -489,13 +489,12 @@ public class GameActivity extends AppCompatActivity {
         if (game != null && !turnEnd) {
             int turn = game.checkTurn();
             boolean accept = false;
-            // checkTurn returns 0 for the rival and 1 for the player.
-            if (turn == 0) { //rival turn
+            if (turn == Game7.NPC) { //rival turn
                 // Npc.getCard is 1-based. Subtracting one turns a result of 0 into -1, the same
                 // pass value the pass button sends. A result of 3, for example, becomes hand index
                 // 2.
                 int index = Npc.getInstance().getCard(game.getPrevCard()) - 1;
-                if (index == -1) {
+                if (index == Game7.PASS) {
                     // A null previous card means there is nothing to answer. Passing is then
                     // refused, accept stays false and the turn does not move.
                     if (game.getPrevCard() == null) {
@@ -508,7 +507,7 @@ public class GameActivity extends AppCompatActivity {
                         game.addScore();
                         accept = true;
                         turnEnd = true;
-                        game.setPrevWin(1);
+                        game.setPrevWin(Game7.PLAYER);
                         resetPlayedCard();
                     }
                 } else {
@@ -560,10 +559,10 @@ public class GameActivity extends AppCompatActivity {
         if (game != null && !turnEnd) {
             int turn = game.checkTurn();
             boolean accept = false;
-            if (turn == 1) { //my turn
+            if (turn == Game7.PLAYER) { //my turn
                 // Mirrors npcPlay: the pass is refused while there is no previous card, and an
                 // accepted pass sets prevWin to 0, the rival.
-                if (index == -1) {
+                if (index == Game7.PASS) {
                     if (game.getPrevCard() == null) {
                         System.out.println("you must play a card");
                     } else {
@@ -571,7 +570,7 @@ public class GameActivity extends AppCompatActivity {
                         game.addScore();
                         accept = true;
                         turnEnd = true;
-                        game.setPrevWin(0);
+                        game.setPrevWin(Game7.NPC);
                         resetPlayedCard();
                     }
                 } else {
@@ -644,7 +643,7 @@ public class GameActivity extends AppCompatActivity {
         if (!game.endGame() && turnEnd) {
             // prevWin holds the side that did not pass: 0 is the rival and 1 is the player. That
             // side draws first.
-            if (game.getPrevWin() == 0) {
+            if (game.getPrevWin() == Game7.NPC) {
                 Npc.getInstance().drawCard(game.getCards());
                 Player.getInstance().drawCard(game.getCards());
                 Npc.getInstance().setPassed(false);

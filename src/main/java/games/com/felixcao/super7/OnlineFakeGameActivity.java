@@ -473,7 +473,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 
 		passButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int index = -1;
+				int index = Game7.PASS;
 				playerPlay(index);
 			}
 		});
@@ -887,11 +887,11 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 				Card card;
 				int index;
 				boolean accept = false;
-				if (game.checkTurn() == 0) {    // rival's turn
+				if (game.checkTurn() == Game7.NPC) {    // rival's turn
 					// advancedGetCard returns a 1-based slot, so 0 from it becomes -1 here and
 					// means the rival has no card that fits the card on the table.
 					index = Npc.getInstance().advancedGetCard(game.getPrevCard()) - 1;
-					if (index == -1) {    // no card fit what the rival need
+					if (index == Game7.PASS) {    // no card fit what the rival need
 						// A pass is refused when the table is empty, the rival still holds cards
 						// and no ability card was just played. In that case nothing is accepted
 						// and the turn does not advance.
@@ -904,7 +904,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 							turnEnd = true;
 							// A rival pass records 1 and a player pass records 0. drawCards reads
 							// this so the side that did not pass draws first at the next deal.
-							game.setPrevWin(1);
+							game.setPrevWin(Game7.PLAYER);
 							resetPlayedCard();
 						}
 					} else if (index >= 0 && index < Npc.getInstance().getCards().size()) {
@@ -962,8 +962,8 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 			boolean accept = false;
 			Card card;
 			String name;
-			if (game.checkTurn() == 1) {    // player's turn
-				if (index == -1) {  // player passes
+			if (game.checkTurn() == Game7.PLAYER) {    // player's turn
+				if (index == Game7.PASS) {  // player passes
 					// Same rule as for the rival: an empty table, cards in hand and no ability
 					// just played means the player must play.
 					if (game.getPrevCard() == null && Player.getInstance().getCards().size() > 0 && !usedAbility) {
@@ -973,7 +973,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 						game.addScore();
 						accept = true;
 						turnEnd = true;
-						game.setPrevWin(0);
+						game.setPrevWin(Game7.NPC);
 						resetPlayedCard();
 					}
 				} else if (index >= 0 && index < Player.getInstance().getCards().size()) {
@@ -1043,7 +1043,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		if (!game.endGame() && turnEnd) {
 			// prevWin 0 means the player passed, so the rival draws first. Otherwise the player
 			// draws first.
-			if (game.getPrevWin() == 0) {
+			if (game.getPrevWin() == Game7.NPC) {
 				Npc.getInstance().advancedDrawCard(game.getCards());
 				Player.getInstance().drawCard(game.getCards());
 				Npc.getInstance().setPassed(false);
@@ -1159,8 +1159,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		}
 
 		if (turnText != null) {
-			// 1 means it is the player's turn, the same value checkTurn() uses for the player.
-			if (game.getWhoseTurn() == 1) {
+			if (game.getWhoseTurn() == Game7.PLAYER) {
 				turnText.setText(getString(R.string.yourTurn));
 				turnText.setTextColor(Color.BLUE);
 			} else {
