@@ -621,9 +621,9 @@ public class AdvancedGameActivity extends AppCompatActivity {
         if (game != null && card != null) {
             // divide_two uses integer division, so a temp score of 7 becomes 3; times_two on 7
             // gives 14.
-            if ("times_two".equals(card.getName())) game.setTempScores(game.getTempScores() * 2);
-            else if ("divide_two".equals(card.getName())) game.setTempScores(game.getTempScores() / 2);
-            else if ("draw_again".equals(card.getName())) {
+            if (Ability.TIMES_TWO.equals(card.getName())) game.setTempScores(game.getTempScores() * 2);
+            else if (Ability.DIVIDE_TWO.equals(card.getName())) game.setTempScores(game.getTempScores() / 2);
+            else if (Ability.DRAW_AGAIN.equals(card.getName())) {
                 // draw_again does nothing when the deck is empty. Otherwise the current hand goes
                 // back into the deck map under each card's UUID before the hand is cleared, then a
                 // new hand is drawn.
@@ -646,24 +646,24 @@ public class AdvancedGameActivity extends AppCompatActivity {
                         Npc.getInstance().drawCard(game.getCards());
                     }
                 }
-            } else if ("show_card".equals(card.getName())) {
+            } else if (Ability.SHOW_CARD.equals(card.getName())) {
                 // show_card only reveals the rival hand when the player plays it; an NPC show_card
                 // has no visible effect.
                 if (Player.getInstance().isMyTurn()) showRival = true;
-            } else if ("skip_turn".equals(card.getName())) {
+            } else if (Ability.SKIP_TURN.equals(card.getName())) {
                 // skip_turn ends the round as if the opponent passed: turnEnd is set, the opponent
                 // is marked passed and the pending score is banked.
                 turnEnd = true;
                 if (Player.getInstance().isMyTurn()) Npc.getInstance().setPassed(true);
                 else if (Npc.getInstance().isMyTurn()) Player.getInstance().setPassed(true);
                 game.addScore();
-            } else if ("swap_card".equals(card.getName())) {
+            } else if (Ability.SWAP_CARD.equals(card.getName())) {
                 // swap_card exchanges the hand list objects between the two sides, not copies of
                 // their contents.
                 List<Card> save = Npc.getInstance().getCards();
                 Npc.getInstance().setCards(Player.getInstance().getCards());
                 Player.getInstance().setCards(save);
-            } else if ("drop_card".equals(card.getName())) {
+            } else if (Ability.DROP_CARD.equals(card.getName())) {
                 // drop_card removes the opponent's highest-numbered card.
                 if (Player.getInstance().isMyTurn()) dropBiggest(Npc.getInstance().getCards());
                 else if (Npc.getInstance().isMyTurn()) dropBiggest(Player.getInstance().getCards());

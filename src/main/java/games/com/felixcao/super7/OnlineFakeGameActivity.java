@@ -1234,12 +1234,12 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		if (game != null && card != null) {
 			// Abilities are chosen by card name, and names that match none of these apply only the
 			// zeroing below.
-			if ("times_two".equals(card.getName())) {
+			if (Ability.TIMES_TWO.equals(card.getName())) {
 				game.setTempScores(game.getTempScores() * 2);
-			} else if ("divide_two".equals(card.getName())) {
+			} else if (Ability.DIVIDE_TWO.equals(card.getName())) {
 				// Integer halving rounds down. Example: 7 safe points become 3.
 				game.setTempScores(game.getTempScores() / 2);
-			} else if ("draw_again".equals(card.getName())) {
+			} else if (Ability.DRAW_AGAIN.equals(card.getName())) {
 				// The hand goes back into the deck map keyed by each card's UUID and a new hand is
 				// drawn. Nothing happens when the deck is empty.
 				if (game.getCards().size() > 0) {
@@ -1261,12 +1261,12 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 						Npc.getInstance().drawCard(game.getCards());
 					}
 				}
-			} else if ("show_card".equals(card.getName())) {
+			} else if (Ability.SHOW_CARD.equals(card.getName())) {
 				// show_card reveals the rival's hand only when the player plays it.
 				if (Player.getInstance().isMyTurn()) {
 					showRival = true;
 				}
-			} else if ("skip_turn".equals(card.getName())) {
+			} else if (Ability.SKIP_TURN.equals(card.getName())) {
 				// Skip ends the round at once. The other side is marked passed and the pending
 				// score is settled through addScore.
 				turnEnd = true;
@@ -1276,13 +1276,13 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 					Player.getInstance().setPassed(true);
 				}
 				game.addScore();
-			} else if ("swap_card".equals(card.getName())) {
+			} else if (Ability.SWAP_CARD.equals(card.getName())) {
 				// Swap exchanges the two hand lists themselves, not their contents.
 				List<Card> save;
 				save = Npc.getInstance().getCards();
 				Npc.getInstance().setCards(Player.getInstance().getCards());
 				Player.getInstance().setCards(save);
-			} else if ("drop_card".equals(card.getName())) {
+			} else if (Ability.DROP_CARD.equals(card.getName())) {
 				// Drop removes the highest card from the hand of the side whose turn it is not.
 				if (Player.getInstance().isMyTurn()) {
 					dropBiggest(Npc.getInstance().getCards());
