@@ -1327,7 +1327,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		if (isOn) {
 			// Builder-based SoundPool on API 21 and above, and the stream-type constructor below
 			// that.
-			if (Build.VERSION.SDK_INT >= 21) {    // to lollipop
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				AudioAttributes audioAttributes = new AudioAttributes.Builder()
 						.setUsage(AudioAttributes.USAGE_GAME)
 						.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
