@@ -80,7 +80,7 @@ public class VIP {
 		if(getVIP() == 10) {
 			cap = vip10;
 		} else {
-			cap =(int) list.get(getVIP()+1);
+			cap = list.get(getVIP()+1);
 		}
 		return cap;
 	}
@@ -96,8 +96,8 @@ public class VIP {
 		if(totalPurchasedDiamonds >0) {
 			for(int i=0;i<list.size();i++) {
 				if(i<list.size()-1){
-					min = min + (int)list.get(i);
-					max = max + (int)list.get(i+1);
+					min = min + list.get(i);
+					max = max + list.get(i+1);
 					if((totalPurchasedDiamonds>=min)&&(totalPurchasedDiamonds<max)){
 						index = i;
 					}
@@ -121,7 +121,7 @@ public class VIP {
 			// Subtracts each threshold up to the level, which leaves the progress into it: 350 at
 			// level 2 leaves 350-100-200 = 50.
 			for(int i=0;i<index;i++) {
-				totalPurchasedDiamonds = totalPurchasedDiamonds - (int)list.get(i+1);
+				totalPurchasedDiamonds = totalPurchasedDiamonds - list.get(i+1);
 			}
 			remaining = totalPurchasedDiamonds;
 		}
