@@ -34,8 +34,7 @@ public class StoreFragment extends Fragment {
      * No arguments bundle is set, so the fragment needs no saved state to rebuild.
      */
     public static StoreFragment createInstance() {
-        StoreFragment fragment = new StoreFragment();
-        return fragment;
+        return new StoreFragment();
     }
 
     @Override

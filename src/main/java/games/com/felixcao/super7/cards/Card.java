@@ -148,9 +148,6 @@ public class Card implements Comparable<Card>{
      */
     @Override
     public int compareTo(Card compareCard) {
-        int compareNumber = compareCard.getNumber();
-        int backNumber = this.number - compareNumber;
-
-        return backNumber;
+        return this.number - compareCard.getNumber();
     }
 }

@@ -64,13 +64,11 @@ public class VIP {
 	public double getBenefit(){
 		// getVIP() always returns 0 to 10 and every level has an entry, so the lookup finds a
 		// value.
-		double result = benefit.get(getVIP());
-		return result;
+		return benefit.get(getVIP());
 	}
 
 	public int getRemaining() {
-		int remaining = calculate(getVIP());
-		return remaining;
+		return calculate(getVIP());
 	}
 
 	/** Get the cap of the next VIP level */
