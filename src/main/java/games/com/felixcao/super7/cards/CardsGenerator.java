@@ -28,7 +28,7 @@ public class CardsGenerator {
         cards = new HashMap<String, Card>(Deck.totalCards);
         if (cards != null) {
             Image image = new Image();
-            List<String> List = image.getList();
+            List<String> names = image.getList();
 
             int k = 0;
             // i gives numbers 1 to 13 and j gives suits 1 to 4. k moves once per number and suit,
@@ -39,8 +39,8 @@ public class CardsGenerator {
                         UUID id = java.util.UUID.randomUUID();
 
                         Card card = new Card(id.toString(), i + 1, getKind(j), getColor(j));
-                        card.setName(List.get(k));
-                        System.out.println(List.get(k) + " " + (i + 1));
+                        card.setName(names.get(k));
+                        System.out.println(names.get(k) + " " + (i + 1));
                         cards.put(id.toString(), card);
                     }
                     k++;
@@ -56,13 +56,13 @@ public class CardsGenerator {
     public void addAbility() {
         if (cards != null) {
             Ability ability = new Ability();
-            List<String> List = ability.getList();
+            List<String> names = ability.getList();
 
-            for (int i = 0; i < List.size(); i++) {
+            for (int i = 0; i < names.size(); i++) {
                 for (int in = 0; in < Deck.times; in++) {
                     UUID id = java.util.UUID.randomUUID();
                     Card card = new Card(id.toString(), Ability.NUMBER);
-                    card.setName(List.get(i));
+                    card.setName(names.get(i));
                     cards.put(id.toString(), card);
                 }
             }
