@@ -10,20 +10,20 @@ import com.google.android.gms.tasks.Task;
  * access$4600 with null.
  */
 final class zzaa implements OnCompleteListener<Void> {
-    private CastRemoteDisplayLocalService zzekd;
+    private CastRemoteDisplayLocalService service;
 
     zzaa(CastRemoteDisplayLocalService service) {
-        this.zzekd = service;
+        this.service = service;
     }
 
     @Override
     public final void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            this.zzekd.zzdo("remote display stopped");
+            this.service.zzdo("remote display stopped");
         } else {
-            this.zzekd.zzdo("Unable to stop the remote display, result unsuccessful");
+            this.service.zzdo("Unable to stop the remote display, result unsuccessful");
         }
         // Runs on success and failure alike, so the null is always passed.
-        CastRemoteDisplayLocalService.access$4600(this.zzekd, null);
+        CastRemoteDisplayLocalService.access$4600(this.service, null);
     }
 }
