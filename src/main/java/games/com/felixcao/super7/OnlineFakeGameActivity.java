@@ -33,6 +33,7 @@ import games.com.felixcao.super7.game.Npc;
 import games.com.felixcao.super7.game.Player;
 import games.com.felixcao.super7.game.Util;
 import games.com.felixcao.super7.main.Game7;
+import games.com.felixcao.super7.main.Modifier;
 import games.com.felixcao.super7.util.Account;
 import games.com.felixcao.super7.util.ButtonHighlighterOnTouchListener;
 import games.com.felixcao.super7.util.VIP;
@@ -255,7 +256,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 
 		// The roll is 1..5, so 2 or 4 (2 chances in 5) gives the rival items. Regular counts are
 		// 1..20 and pot and golden counts are 0..4.
-		int random = (int) (Math.random() * 5) + 1;
+		int random = (int) (Math.random() * Modifier.playerChanceUseItem) + 1;
 		if (random % 2 == 0) {
 			enableItem = true;
 			random = (int) (Math.random() * 20) + 1;
@@ -269,7 +270,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		}
 		// The roll is 1..10 and only 7 is divisible by 7, so the rival can leave in 1 game out of
 		// 10.
-		random = (int) (Math.random() * 10) + 1;
+		random = (int) (Math.random() * Modifier.playerChanceLeaveGame) + 1;
 		if (random % 7 == 0) {
 			leaveBattle = true;
 		}
@@ -766,7 +767,7 @@ public class OnlineFakeGameActivity extends AppCompatActivity{
 		resetTimer();
 		// The rival waits 1..10 s. That is always shorter than the 30 s turn timer that resetTimer
 		// has just restarted.
-		int second = (int) (Math.random() * 10) + 1;
+		int second = (int) (Math.random() * Modifier.playerPlayCardTime) + 1;
 		System.out.println("Timer: " + second);
 
 		pdCanceller.postDelayed(progressRunnable, second * 1000);

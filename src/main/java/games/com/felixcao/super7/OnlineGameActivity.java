@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import games.com.felixcao.super7.main.Modifier;
+
 /**
  * Lobby screen. Quick Game shows a waiting dialog for a random 10 to 24 seconds and then opens
  * OnlineFakeGameActivity; the other two buttons only show a toast.
@@ -90,7 +92,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                     mProgress.show();
                     // Math.random() is in [0, 1), so the delay is 10 to 24 whole seconds. Example:
                     // 0.5 * 15 = 7.5, truncated to 7, plus 10 gives 17 s, posted as 17000 ms.
-                    int random = (int) (Math.random() * 15) + 10;
+                    int random = (int) (Math.random() * Modifier.playerWaitingTime) + 10;
                     System.out.println("Timer: "+ random);
                     if(pdCanceller == null){
                         pdCanceller = new Handler();
