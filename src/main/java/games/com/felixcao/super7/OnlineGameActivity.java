@@ -1,11 +1,8 @@
 package games.com.felixcao.super7;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import games.com.felixcao.super7.game.Util;
 import games.com.felixcao.super7.main.Modifier;
 
 /**
@@ -79,7 +77,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         quickGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!isNetworkAvailable()){
+                if(!Util.isNetworkAvailable(OnlineGameActivity.this)){
                     Toast.makeText(OnlineGameActivity.this,getString(R.string.internetWarning),Toast.LENGTH_SHORT).show();
                 } else {
                     quickGame.setEnabled(false);
@@ -175,14 +173,6 @@ public class OnlineGameActivity extends AppCompatActivity {
         Intent mIntent = new Intent(this, OnlineFakeGameActivity.class);
         mIntent.putExtra("extended", false);
         startActivity(mIntent);
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // A network that is still connecting counts as available.
-        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
 
